@@ -1,0 +1,127 @@
+package pl.normetia.proxygeneratorapi.support;
+
+import com.sun.org.apache.xml.internal.serialize.OutputFormat;
+import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+/**
+ *
+ *
+ * General purpose class. Supports i/o and logging operations.
+ */
+public class IOSupport {
+
+    private static final Logger log = Logger.getLogger(IOSupport.class);
+
+    public static void printDoc(Document docToPrint, OutputStream oStream) {
+        try {
+            OutputFormat format = new OutputFormat(docToPrint);
+            format.setIndenting(true);
+
+            // Serialize DOM
+            XMLSerializer serializer = new XMLSerializer(oStream, format);
+
+            // Serialization failures are logged and swallowed, so the caller cannot tell a partial
+            // write from a full one.
+            serializer.serialize(docToPrint);
+
+        } catch (IOException ie) {
+            log.error(ie.toString(), ie);
+        }
+    }
+
+    public static void printNode(Node nodeToPrint, OutputStream oStream) {
+        try {
+            // Use a Transformer for output
+            TransformerFactory serializer = TransformerFactory.newInstance();
+            Transformer transformer = serializer.newTransformer();
+            DOMSource source = new DOMSource(nodeToPrint);
+            StreamResult result = new StreamResult(oStream);
+            // The transformer writes without indentation, unlike the printDoc methods.
+            transformer.transform(source, result);
+        } catch (TransformerException ex) {
+            log.error(ex.toString(), ex);
+        }
+    }
+
+    public static String printDoc(Document docToWrite) throws TransformerConfigurationException, TransformerException {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+
+        try {
+            OutputFormat format = new OutputFormat(docToWrite);
+            format.setIndenting(true);
+
+            // Serialize DOM
+            XMLSerializer serializer = new XMLSerializer(byteArrayOutputStream, format);
+
+            serializer.serialize(docToWrite);
+
+            // Decodes the bytes with the platform default charset.
+            return byteArrayOutputStream.toString();
+
+        } catch (IOException ie) {
+            log.error(ie.toString(), ie);
+        }
+        // Reached only after an IOException, so callers must handle a null return.
+        return null;
+    }
+
+    public static void saveToFile(Properties properties, File outputDir, String fileName) throws IOException {
+        log.info("Saving file: " + fileName + " in: " + outputDir.getPath());
+        File propertiesFile = new File(outputDir, fileName);
+        // An existing file is replaced; a delete that fails stops the save rather than writing
+        // over the old contents.
+        if (propertiesFile.exists()) {
+            if (!propertiesFile.delete()) {
+                throw new IOException("File [" + fileName + "] already exists and couldn't be deleted");
+            }
+        }
+        try {
+            propertiesFile.createNewFile();
+            // The stream is never closed here, so the file handle stays open until the stream is
+            // garbage collected.
+            properties.store(new FileOutputStream(propertiesFile), "default properties");
+        } catch (IOException ie) {
+            // The cause is kept and the file name added to the message.
+            throw new IOException("File [" + fileName + "] couldn't be written: " + ie, ie);
+        }
+    }
+
+    public static void saveToFile(Document localDoc, File outputDir, String fileName) throws IOException {
+        log.info("Saving file: " + fileName + " in: " + outputDir.getPath());
+        File xbean = new File(outputDir, fileName);
+        if (xbean.exists()) {
+            if (!xbean.delete()) {
+                throw new IOException("File [" + fileName + "] already exists and couldn't be deleted");
+            }
+        }
+        try {
+            xbean.createNewFile();
+            OutputFormat format = new OutputFormat(localDoc);
+            format.setIndenting(true);
+            // Serialize DOM
+            XMLSerializer serializer = new XMLSerializer(new FileOutputStream(xbean), format);
+
+            serializer.serialize(localDoc);
+        } catch (IOException ie) {
+            throw new IOException("File [" + fileName + "] couldn't be written: " + ie, ie);
+        }
+    }
+}
