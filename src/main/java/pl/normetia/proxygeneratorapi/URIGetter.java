@@ -32,10 +32,10 @@ public class URIGetter {
         if (serviceMatcher.find()) {
             serviceNamespacePrefix = serviceMatcher.group(1);
             serviceNamePart = serviceMatcher.group(2);
-            // The prefix must be declared as an xmlns attribute on inDomRoot; an undeclared prefix
-            // makes getNamedItem return null and this line throws.
-            result = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceMatcher.group(1)).getNodeValue();
-            result = parseLocationURI(result);
+            // The prefix is looked up as an xmlns attribute on inDomRoot; an undeclared prefix
+            // falls back to the empty namespace, as a name without a prefix does.
+            Node namespaceNode = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceMatcher.group(1));
+            result = namespaceNode == null ? "emptyNamespace" : parseLocationURI(namespaceNode.getNodeValue());
         } else {
             logger.warn("Improper service name: " + serviceName);
             result = "emptyNamespace." + serviceName;
@@ -61,7 +61,9 @@ public class URIGetter {
         if (serviceMatcher.find()) {
             prefix = serviceMatcher.group(1);
             localPart = serviceMatcher.group(2);
-            namespaceUri = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceMatcher.group(1)).getNodeValue();
+            Node namespaceNode = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceMatcher.group(1));
+            // An undeclared prefix leaves namespaceUri null, which QName takes as the empty namespace.
+            namespaceUri = namespaceNode == null ? null : namespaceNode.getNodeValue();
             result = new QName(namespaceUri, localPart);
         } else {
             result = new QName(prefixedName);

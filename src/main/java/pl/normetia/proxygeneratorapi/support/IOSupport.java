@@ -30,7 +30,7 @@ public class IOSupport {
 
     private static final Logger log = Logger.getLogger(IOSupport.class);
 
-    public static void printDoc(Document docToPrint, OutputStream oStream) {
+    public static void printDoc(Document docToPrint, OutputStream oStream) throws IOException {
         try {
             OutputFormat format = new OutputFormat(docToPrint);
             format.setIndenting(true);
@@ -38,16 +38,16 @@ public class IOSupport {
             // Serialize DOM
             XMLSerializer serializer = new XMLSerializer(oStream, format);
 
-            // Serialization failures are logged and swallowed, so the caller cannot tell a partial
-            // write from a full one.
+            // Serialization failures are logged and passed on to the caller.
             serializer.serialize(docToPrint);
 
         } catch (IOException ie) {
             log.error(ie.toString(), ie);
+            throw ie;
         }
     }
 
-    public static void printNode(Node nodeToPrint, OutputStream oStream) {
+    public static void printNode(Node nodeToPrint, OutputStream oStream) throws TransformerException {
         try {
             // Use a Transformer for output
             TransformerFactory serializer = TransformerFactory.newInstance();
@@ -58,6 +58,7 @@ public class IOSupport {
             transformer.transform(source, result);
         } catch (TransformerException ex) {
             log.error(ex.toString(), ex);
+            throw ex;
         }
     }
 
@@ -73,8 +74,8 @@ public class IOSupport {
 
             serializer.serialize(docToWrite);
 
-            // Decodes the bytes with the platform default charset.
-            return byteArrayOutputStream.toString();
+            // Decodes the bytes with the charset they were written in.
+            return byteArrayOutputStream.toString(format.getEncoding());
 
         } catch (IOException ie) {
             log.error(ie.toString(), ie);
@@ -95,9 +96,9 @@ public class IOSupport {
         }
         try {
             propertiesFile.createNewFile();
-            // The stream is never closed here, so the file handle stays open until the stream is
-            // garbage collected.
-            properties.store(new FileOutputStream(propertiesFile), "default properties");
+            try (OutputStream out = new FileOutputStream(propertiesFile)) {
+                properties.store(out, "default properties");
+            }
         } catch (IOException ie) {
             // The cause is kept and the file name added to the message.
             throw new IOException("File [" + fileName + "] couldn't be written: " + ie, ie);
@@ -117,9 +118,11 @@ public class IOSupport {
             OutputFormat format = new OutputFormat(localDoc);
             format.setIndenting(true);
             // Serialize DOM
-            XMLSerializer serializer = new XMLSerializer(new FileOutputStream(xbean), format);
+            try (OutputStream out = new FileOutputStream(xbean)) {
+                XMLSerializer serializer = new XMLSerializer(out, format);
 
-            serializer.serialize(localDoc);
+                serializer.serialize(localDoc);
+            }
         } catch (IOException ie) {
             throw new IOException("File [" + fileName + "] couldn't be written: " + ie, ie);
         }
