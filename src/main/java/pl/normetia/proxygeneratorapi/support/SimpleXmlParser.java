@@ -30,7 +30,7 @@ public class SimpleXmlParser {
     protected static XPathFactory factory = XPathFactory.newInstance();
 
     public static NodeList evaluate(String xpathExpr, Node root, NamespaceContext context)
-            throws ParserConfigurationException, ParserConfigurationException, IOException, SAXException, XPathExpressionException {
+            throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
         XPath xpath = factory.newXPath();
         if (context != null) {
             xpath.setNamespaceContext(context);
@@ -40,13 +40,13 @@ public class SimpleXmlParser {
     }
 
     public static NodeList evaluate(String xpathExpr, File file, NamespaceContext context)
-            throws ParserConfigurationException, ParserConfigurationException, IOException, SAXException, XPathExpressionException {
+            throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
         // The FileInputStream is never closed by this method.
         return evaluate(xpathExpr, new FileInputStream(file), context);
     }
 
     public static NodeList evaluate(String xpathExpr, InputStream input, NamespaceContext context)
-            throws ParserConfigurationException, ParserConfigurationException, IOException, SAXException, XPathExpressionException {
+            throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
 
         Node root;
         XPath xpath = factory.newXPath();
