@@ -34,7 +34,7 @@ public class URIGetter {
             serviceNamePart = serviceMatcher.group(2);
             // The prefix is looked up as an xmlns attribute on inDomRoot; an undeclared prefix
             // falls back to the empty namespace, as a name without a prefix does.
-            Node namespaceNode = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceMatcher.group(1));
+            Node namespaceNode = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceNamespacePrefix);
             result = namespaceNode == null ? "emptyNamespace" : parseLocationURI(namespaceNode.getNodeValue());
         } else {
             logger.warn("Improper service name: " + serviceName);
@@ -61,7 +61,7 @@ public class URIGetter {
         if (serviceMatcher.find()) {
             prefix = serviceMatcher.group(1);
             localPart = serviceMatcher.group(2);
-            Node namespaceNode = inDomRoot.getAttributes().getNamedItem("xmlns:" + serviceMatcher.group(1));
+            Node namespaceNode = inDomRoot.getAttributes().getNamedItem("xmlns:" + prefix);
             // An undeclared prefix leaves namespaceUri null, which QName takes as the empty namespace.
             namespaceUri = namespaceNode == null ? null : namespaceNode.getNodeValue();
             result = new QName(namespaceUri, localPart);
@@ -112,9 +112,9 @@ public class URIGetter {
      * Returns the text after the last dot, e.g. "a.b.Svc" gives "Svc"; null only for an empty
      * string.
      */
-    public static String getUriEndingKey(String temp) {
+    public static String getUriEndingKey(String uri) {
         String result = null;
-        Matcher serviceMatcher = uriEndingPattern.matcher(temp);
+        Matcher serviceMatcher = uriEndingPattern.matcher(uri);
 
         if (serviceMatcher.matches()) {
             result = serviceMatcher.group(2);
