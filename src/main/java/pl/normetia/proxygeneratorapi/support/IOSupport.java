@@ -50,8 +50,8 @@ public class IOSupport {
     public static void printNode(Node nodeToPrint, OutputStream oStream) throws TransformerException {
         try {
             // Use a Transformer for output
-            TransformerFactory serializer = TransformerFactory.newInstance();
-            Transformer transformer = serializer.newTransformer();
+            TransformerFactory transformerFactory = TransformerFactory.newInstance();
+            Transformer transformer = transformerFactory.newTransformer();
             DOMSource source = new DOMSource(nodeToPrint);
             StreamResult result = new StreamResult(oStream);
             // The transformer writes without indentation, unlike the printDoc methods.
@@ -107,18 +107,18 @@ public class IOSupport {
 
     public static void saveToFile(Document localDoc, File outputDir, String fileName) throws IOException {
         log.info("Saving file: " + fileName + " in: " + outputDir.getPath());
-        File xbean = new File(outputDir, fileName);
-        if (xbean.exists()) {
-            if (!xbean.delete()) {
+        File documentFile = new File(outputDir, fileName);
+        if (documentFile.exists()) {
+            if (!documentFile.delete()) {
                 throw new IOException("File [" + fileName + "] already exists and couldn't be deleted");
             }
         }
         try {
-            xbean.createNewFile();
+            documentFile.createNewFile();
             OutputFormat format = new OutputFormat(localDoc);
             format.setIndenting(true);
             // Serialize DOM
-            try (OutputStream out = new FileOutputStream(xbean)) {
+            try (OutputStream out = new FileOutputStream(documentFile)) {
                 XMLSerializer serializer = new XMLSerializer(out, format);
 
                 serializer.serialize(localDoc);
